@@ -63,7 +63,6 @@ public class LocationText {
                 city.setLatitude(c.getString(2));
                 city.setLongitude(c.getString(3));
                 city.setTimezone(c.getString(4));
-                city.setCountry(c.getString(5));
                 list.add(city);
                 c.moveToNext();
             }
