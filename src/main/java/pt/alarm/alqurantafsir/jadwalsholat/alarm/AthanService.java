@@ -18,6 +18,7 @@ import cv.alarmadzan.otomatis.R;
 
 import java.util.Calendar;
 
+import pt.alarm.alqurantafsir.jadwalsholat.util.PreferenceHandler;
 import pt.alarm.alqurantafsir.jadwalsholat.util.PrayersTimes;
 import pt.alarm.alqurantafsir.jadwalsholat.util.UserConfig;
 import pt.alarm.alqurantafsir.jadwalsholat.widget.LargeWidgetProvider;
@@ -93,6 +94,8 @@ public class AthanService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int code = intent == null ? 0 : intent.getIntExtra(EXTRA_PRAYER, 0);
         if (code >= 1020 && code <= 1025) alert(code);
+        // each start re-reads the saved settings, which the screens save before restarting it
+        PreferenceHandler.getSingleton().getUserConfig();
         refreshTime();
         schedule();
         // the small widget names the coming prayer, and the large one the day
