@@ -5,6 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import pt.alarm.alqurantafsir.newquran.activity.SearchActivity;
 
 /**
  * Read-only access to one text database: the Arabic text, a translation or a transliteration.
@@ -44,6 +47,24 @@ public class QuranText {
                 new String[]{String.valueOf(sura), String.valueOf(aya)})) {
             return c.moveToFirst() ? c.getString(0) : "";
         }
+    }
+
+    /**
+     * Every ayah whose text holds the query (see search); empty when nothing is loaded.
+     */
+    public ArrayList<SearchActivity.SearchElement> getSearchList(String query) {
+        ArrayList<SearchActivity.SearchElement> list = new ArrayList<>();
+        if (mDB == null) return list;
+        try (Cursor c = search(query)) {
+            while (c.moveToNext()) {
+                SearchActivity.SearchElement element = new SearchActivity.SearchElement();
+                element.setSura(c.getInt(0));
+                element.setAyah(c.getInt(1));
+                element.setText(c.getString(2));
+                list.add(element);
+            }
+        }
+        return list;
     }
 
     /**
