@@ -77,13 +77,13 @@ public class DialogJump extends BottomSheetDialogFragment {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // The first callback arrives with no tag set. It fills the ayah list from entry 0
-                // of SURA_NUM_AYAHS and stores 0. Later selections store the 1-based sura number,
+                // of SURA_NUM_AYAHS and stores 1. Later selections store the 1-based sura number,
                 // so position 2 stores 3.
                 if (suraSpinner.getTag() == null) { // for initial setup
                     for (int i = 1; i <= MetaData.SURA_NUM_AYAHS[0]; i++) {
                         ayahAdapter.add(MetaData.getLocalizedNumber(i));
                     }
-                    suraSpinner.setTag(0);
+                    suraSpinner.setTag(1);
                 } else {
                     // Cleared before refilling, otherwise the previous sura's numbers would stay
                     // in the list.
@@ -107,10 +107,10 @@ public class DialogJump extends BottomSheetDialogFragment {
         ayahSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                // Same pattern as the sura spinner: the first callback leaves 0, and later ones
+                // Same pattern as the sura spinner: the first callback stores 1, and later ones
                 // store the 1-based ayah.
                 if (ayahSpinner.getTag() == null) {
-                    ayahSpinner.setTag(0);
+                    ayahSpinner.setTag(1);
                 } else {
                     ayahSpinner.setTag(position + 1);
                 }
