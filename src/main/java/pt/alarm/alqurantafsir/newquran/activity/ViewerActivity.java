@@ -10,11 +10,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cv.alarmadzan.otomatis.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import pt.alarm.alqurantafsir.App;
 import pt.alarm.alqurantafsir.base.activity.BaseActivity;
@@ -23,11 +28,15 @@ import pt.alarm.alqurantafsir.base.prefs.PrefManager;
 import pt.alarm.alqurantafsir.newquran.fragment.DialogJump;
 import pt.alarm.alqurantafsir.newquran.model.MetaData;
 import pt.alarm.alqurantafsir.newquran.tajweed.QuranArabicUtils;
+import pt.alarm.alqurantafsir.player.LocalAudioManager;
+import pt.alarm.alqurantafsir.player.MessageEvent;
+import pt.alarm.alqurantafsir.player.PlayerService;
 
 /**
  * The Qur'an reader: one row per aya of the sura given by the int extra SURA, scrolled to the
  * aya given by AYA (both from 1), shown as the Quran settings say. It keeps the last read place,
- * bookmarks ayat, and opens the jump dialog and the search.
+ * bookmarks ayat, opens the jump dialog and the search, and plays the sura's recitation, marking
+ * the aya being recited.
  */
 public class ViewerActivity extends BaseActivity {
 
@@ -37,6 +46,9 @@ public class ViewerActivity extends BaseActivity {
     private boolean indopak;
     private Typeface faceArabic;
     private LinearLayoutManager layoutManager;
+    private AyaAdapter adapter;
+    // the aya being recited, 0 when none
+    private int recited;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +85,8 @@ public class ViewerActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.viewer_list);
         layoutManager = new LinearLayoutManager(this);
         list.setLayoutManager(layoutManager);
-        list.setAdapter(new AyaAdapter());
+        adapter = new AyaAdapter();
+        list.setAdapter(adapter);
         layoutManager.scrollToPositionWithOffset(aya - 1, 0);
         // the aya at the top once the user stops scrolling is the place read
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -84,6 +97,34 @@ public class ViewerActivity extends BaseActivity {
             }
         });
         saveLastRead(aya);
+
+        findViewById(R.id.viewer_play).setOnClickListener(v -> {
+            if (new LocalAudioManager(this).checkStatusFiles(sura)) {
+                startService(new Intent(this, PlayerService.class).putExtra("SURA", sura));
+            } else {
+                Toast.makeText(this, R.string.murottal_absent, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** Marks the aya the player starts, and clears the mark when it stops. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        recited = event.flag && event.suraID == sura ? event.ayaNumber : 0;
+        adapter.notifyDataSetChanged();
+        if (recited > 0) layoutManager.scrollToPositionWithOffset(recited - 1, 0);
     }
 
     private void search(String text) {
@@ -124,6 +165,7 @@ public class ViewerActivity extends BaseActivity {
             holder.translation.setText(app.translation.get(sura, aya));
             holder.latin.setText(app.transliterasi.get(sura, aya));
             holder.bookmark.setText(app.bookmark.contains(sura, aya) ? "\u2605" : "\u2606");
+            holder.itemView.setBackgroundResource(aya == recited ? R.color.reader_recited : 0);
         }
 
         @Override
