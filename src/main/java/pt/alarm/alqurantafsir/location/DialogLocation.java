@@ -299,7 +299,8 @@ public class DialogLocation extends DialogFragment {
     }
 
     /**
-     * Both buttons also dismiss this fragment, so a later retry starts from a new dialog.
+     * Batal also dismisses this fragment. Izin asks through this fragment and keeps it open, so
+     * the answer reaches onRequestPermissionsResult, which retries the lookup.
      */
     private void showPerm() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogTheme);
@@ -324,11 +325,9 @@ public class DialogLocation extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        ActivityCompat.requestPermissions(
-                                baseActivity,
+                        requestPermissions(
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                                 Constant.MY_PERMISSIONS_REQUEST_CODE);
-                        dismiss();
                     }
                 });
         dialog.show();

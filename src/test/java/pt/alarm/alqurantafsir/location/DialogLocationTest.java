@@ -3,7 +3,9 @@ package pt.alarm.alqurantafsir.location;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.location.LocationManager.GPS_PROVIDER;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Collections;
@@ -168,5 +171,24 @@ public class DialogLocationTest {
                 + config.getLongitude() + " " + config.getCountry());
         assertEquals("Coblong, Bandung", app.getSharedPreferences("user_config", 0).getString("city", null));
         startedAthanService();
+    }
+
+    @Test
+    public void withoutPermissionAsksForIt() {
+        shadowApp.denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        open();
+        view(R.id.dialog_location_auto).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.izin).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertArrayEquals(new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, asked.requestedPermissions);
+
+        // the user allows it: the dialog, still open, looks for the position
+        shadowApp.grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        idle();
+        assertTrue(dialog.isAdded());
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
     }
 }
