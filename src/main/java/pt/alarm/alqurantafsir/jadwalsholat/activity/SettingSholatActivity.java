@@ -642,12 +642,12 @@ public class SettingSholatActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 70) {
                 PreferenceHandler.getSingleton().addUserConfig(UserConfig.getSingleton());
-                battery_value.setText(getResources().getString(R.string.optimized));
+                battery_value.setText(getResources().getString(R.string.not_optimized));
             }
         } else if (resultCode == RESULT_CANCELED) {
             if (requestCode == 70) {
                 PreferenceHandler.getSingleton().addUserConfig(UserConfig.getSingleton());
-                battery_value.setText(getResources().getString(R.string.not_optimized));
+                battery_value.setText(getResources().getString(R.string.optimized));
             }
         }
     }

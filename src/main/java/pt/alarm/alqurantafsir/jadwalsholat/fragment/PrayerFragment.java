@@ -486,6 +486,8 @@ public class PrayerFragment extends Fragment {
         super.onResume();
 
         getData();
+        nextPreviousDay = 0;
+        getView().findViewById(R.id.actual_day_prayers_times).setVisibility(View.GONE);
         // isIgnoringBatteryOptimizations exists only from API 23, so older versions never see this
         // prompt. The check runs on every resume, so the dialog reappears each time until the app
         // is exempt.
