@@ -20,16 +20,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import cv.alarmadzan.otomatis.R;
 import pt.alarm.alqurantafsir.App;
+import pt.alarm.alqurantafsir.Assets;
 import pt.alarm.alqurantafsir.base.prefs.PrefManager;
 import pt.alarm.alqurantafsir.compasskiblat.Kiblat;
 import pt.alarm.alqurantafsir.jadwalsholat.activity.Sholat;
@@ -44,6 +51,31 @@ import pt.alarm.alqurantafsir.jadwalsholat.activity.SettingSholatActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
+
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /**
+     * The main screen over the databases the launcher places and loads. (The launcher itself is
+     * StartTest's: it sets AppCompat's night mode, which would re-create every screen still open
+     * from other tests in this test run.)
+     */
+    private MainActivity start() throws IOException {
+        for (String name : new String[]{"al-quran-indopak.db", "terjemahan.db", "latin_biasa.db", "kata.db", "sally_db_alarm.db"}) {
+            Assets.copy(name);
+        }
+        ((App) ApplicationProvider.getApplicationContext()).loadAllData();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    /** Stops the home screen's countdown timer, and runs a tick it posted before. */
+    @After
+    public void stop() {
+        for (ActivityController<MainActivity> main : started) main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
     private static Intent click(Activity activity, View view) {
         view.performClick();
@@ -60,7 +92,7 @@ public class MainScreensTest {
         App app = ApplicationProvider.getApplicationContext();
         new PrefManager(app).setLastReadSurah(app, 112);
         new PrefManager(app).setLastReadAyah(app, 4);
-        MainActivity main = StartTest.start();
+        MainActivity main = start();
 
         assertEquals("106.8456 - -6.2088", text(main, R.id.tvlocation));
         assertTrue(text(main, R.id.tvDate).startsWith(new pt.alarm.alqurantafsir.jadwalsholat.util.MiladiTime(Calendar.getInstance(), main).getMiladiTime()));
@@ -107,8 +139,8 @@ public class MainScreensTest {
     }
 
     @Test
-    public void quranListShowsItsFourTabsAndOpensTheViewerAtEachStart() {
-        MainActivity main = StartTest.start();
+    public void quranListShowsItsFourTabsAndOpensTheViewerAtEachStart() throws IOException {
+        MainActivity main = start();
         click(main, main.findViewById(R.id.lmenu1));
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());

@@ -15,6 +15,7 @@ import cv.alarmadzan.otomatis.R;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,13 @@ public class WidgetTest {
 
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void noWidgetPlaced() {
+        // the flags are static: the apps of the next tests have no widget
+        LargeWidgetProvider.isEnabled = false;
+        SmallWidgetProvider.isEnabled = false;
     }
 
     @Test
