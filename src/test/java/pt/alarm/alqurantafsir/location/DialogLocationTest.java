@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -43,7 +44,7 @@ import java.util.TimeZone;
 import cv.alarmadzan.otomatis.R;
 import pt.alarm.alqurantafsir.App;
 import pt.alarm.alqurantafsir.Assets;
-import pt.alarm.alqurantafsir.base.activity.BaseActivity;
+import pt.alarm.alqurantafsir.base.activity.Setting;
 import pt.alarm.alqurantafsir.jadwalsholat.alarm.AthanService;
 import pt.alarm.alqurantafsir.jadwalsholat.util.PreferenceHandler;
 import pt.alarm.alqurantafsir.jadwalsholat.util.UserConfig;
@@ -51,10 +52,6 @@ import pt.alarm.alqurantafsir.jadwalsholat.util.UserConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DialogLocationTest.AnswerGeocoder.class)
 public class DialogLocationTest {
-
-    /** The screen the dialog opens from. */
-    public static class Host extends BaseActivity {
-    }
 
     /** Any Geocoder answers the position with an address in Bandung. */
     @Implements(Geocoder.class)
@@ -77,7 +74,7 @@ public class DialogLocationTest {
     private UserConfig config;
     private final ShadowApplication shadowApp = shadowOf(app);
     private final ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-    private Host host;
+    private Setting host;
     private DialogLocation dialog;
 
     /** Each test starts from the default place, saved nowhere, in the machine's zone. */
@@ -94,10 +91,11 @@ public class DialogLocationTest {
     }
 
     private void open() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        dialog = new DialogLocation();
-        dialog.show(host.getSupportFragmentManager(), "DialogLocation");
+        host = Robolectric.buildActivity(Setting.class).setup().get();
+        host.findViewById(R.id.location_bar).performClick();
         idle();
+        dialog = (DialogLocation) host.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().findFragmentByTag("DialogLocation");
         shadowApp.clearStartedServices();
     }
 
@@ -157,7 +155,12 @@ public class DialogLocationTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         assertEquals(1001, settings.requestCode);
 
-        // the user turns it on, and a position comes
+        // back without turning it on: the prompt, and the spinner stops
+        shadowOf(host).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Aktifkan lokasi untuk mendapatkam lokasi anda saat ini", ((TextView) view(R.id.location_txt)).getText().toString());
+        assertEquals(View.GONE, view(R.id.progress_bar).getVisibility());
+
+        // there the user turns it on, and a position comes
         gps.setProviderEnabled(GPS_PROVIDER, true);
         Location here = new Location(GPS_PROVIDER);
         here.setLatitude(-6.89);
