@@ -76,10 +76,16 @@ public class App extends Application {
         app = this;
         bookmark.load(this);
         loadFont();
-        startService(new Intent(getApplicationContext(), AthanService.class));
-        // Widget update services start only when their providers report being enabled.
-        if (LargeWidgetProvider.isEnabled) startService(new Intent(this, LargeWidgetProviderService.class));
-        if (SmallWidgetProvider.isEnabled) startService(new Intent(this, SmallWidgetProviderService.class));
+        // Android 8 and later refuse to start a service while the app is in the background, as
+        // when a widget update or a broadcast starts the process; the app then runs without them.
+        try {
+            startService(new Intent(getApplicationContext(), AthanService.class));
+            // Widget update services start only when their providers report being enabled.
+            if (LargeWidgetProvider.isEnabled) startService(new Intent(this, LargeWidgetProviderService.class));
+            if (SmallWidgetProvider.isEnabled) startService(new Intent(this, SmallWidgetProviderService.class));
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // An empty builder installs a VM policy with no checks enabled, replacing whatever policy
         // was in effect.
@@ -132,9 +138,9 @@ public class App extends Application {
     }
 
     public boolean loadAllData() {
-        // Evaluation stops at the first true operand, so later files are not loaded in that call.
+        // Every file is loaded, even after one fails; the result is true when any of them failed.
         // loadFont always returns true, so its term is always false, and the quranWord term is
         // true only when its load returns false.
-        return !loadFont() || (quranText.load(getQuranTextPath())) || (translation.load(getTranslationPath())) || (transliterasi.load(getTransliterasi())) || (locationText.load(getCity())) || (!quranWord.load(getQuranWordPath()));
+        return !loadFont() | (quranText.load(getQuranTextPath())) | (translation.load(getTranslationPath())) | (transliterasi.load(getTransliterasi())) | (locationText.load(getCity())) | (!quranWord.load(getQuranWordPath()));
     }
 }

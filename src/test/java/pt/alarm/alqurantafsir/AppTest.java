@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -13,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import pt.alarm.alqurantafsir.jadwalsholat.alarm.AthanService;
 import pt.alarm.alqurantafsir.jadwalsholat.util.PreferenceHandler;
@@ -31,6 +36,23 @@ public class AppTest {
                 app.faceIndopak, app.faceUthmani, app.lpmqArabic}) {
             assertNotNull(face);
         }
+    }
+
+    /** Android 8 and later refuse a service start while the app is in the background. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class InBackground extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+        }
+    }
+
+    @Test
+    @Config(shadows = InBackground.class)
+    public void startedInTheBackgroundByAWidgetRunsWithoutItsService() {
+        App app = ApplicationProvider.getApplicationContext();
+        assertNotNull(app.appOpenManager);
     }
 
     @Test
