@@ -223,7 +223,9 @@ public class DialogLocation extends DialogFragment {
                     isGPS = isGPSEnable;
 
                     // Updates are requested whatever isGPSEnable says. The callback is stored in
-                    // the same expression so it can remove itself at the end.
+                    // the same expression so it can remove itself at the end; one asked for
+                    // earlier and still waiting is dropped first.
+                    if (locationCallback != null) mFusedLocationProviderClient.removeLocationUpdates(locationCallback);
                     mFusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
@@ -249,42 +251,63 @@ public class DialogLocation extends DialogFragment {
 
                             String resultTimeZoneAndSign = (offsetFromUtc >= 0 ? "" : "-") + resultTimeZone;
 
-                            try {
-                                geocoder = new Geocoder(baseActivity, Locale.getDefault());
-                                // At most one address is asked for. On an empty result or
-                                // IOException nothing is saved and the progress bar stays visible.
-                                addresses = geocoder.getFromLocation(lat, lng, 1);
-
-                                if (addresses != null && !addresses.isEmpty()) {
-                                    // String concatenation turns a missing address part into the
-                                    // text "null".
-                                    UserConfig.getSingleton().setState(addresses.get(0).getSubAdminArea()
-                                            + ", " + addresses.get(0).getAdminArea() + "");
-                                    UserConfig.getSingleton().setCity(addresses.get(0).getSubLocality()
-                                            + ", " + addresses.get(0).getLocality() + "");
-                                    UserConfig.getSingleton().setTimezone(resultTimeZoneAndSign);
-                                    // The stored coordinates are those of the geocoded address,
-                                    // not the raw fix in lat and lng.
-                                    UserConfig.getSingleton().setLongitude(String.valueOf(addresses.get(0).
-                                            getLongitude()));
-                                    UserConfig.getSingleton().setLatitude(String.valueOf(addresses.get(0).
-                                            getLatitude()));
-                                    UserConfig.getSingleton().setCountry(addresses.get(0).getCountryName());
-
+                            // The geocoder waits on the network, so it runs off the main thread and
+                            // hands what it finds back to it.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
                                     try {
-                                        setUserConfig();
-                                        refreshService();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
+                                        geocoder = new Geocoder(baseActivity, Locale.getDefault());
+                                        // At most one address is asked for. On an empty result
+                                        // nothing is saved and the progress bar stays visible.
+                                        addresses = geocoder.getFromLocation(lat, lng, 1);
+                                        baseActivity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (addresses != null && !addresses.isEmpty()) {
+                                                    // String concatenation turns a missing address part into the
+                                                    // text "null".
+                                                    UserConfig.getSingleton().setState(addresses.get(0).getSubAdminArea()
+                                                            + ", " + addresses.get(0).getAdminArea() + "");
+                                                    UserConfig.getSingleton().setCity(addresses.get(0).getSubLocality()
+                                                            + ", " + addresses.get(0).getLocality() + "");
+                                                    UserConfig.getSingleton().setTimezone(resultTimeZoneAndSign);
+                                                    // The stored coordinates are those of the geocoded address,
+                                                    // not the raw fix in lat and lng.
+                                                    UserConfig.getSingleton().setLongitude(String.valueOf(addresses.get(0).
+                                                            getLongitude()));
+                                                    UserConfig.getSingleton().setLatitude(String.valueOf(addresses.get(0).
+                                                            getLatitude()));
+                                                    UserConfig.getSingleton().setCountry(addresses.get(0).getCountryName());
 
-                                    location_txt.setText(UserConfig.getSingleton().getCity()
-                                            + ", " + UserConfig.getSingleton().getState());
-                                    progress_bar.setVisibility(View.GONE);
+                                                    try {
+                                                        setUserConfig();
+                                                        refreshService();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+
+                                                    location_txt.setText(UserConfig.getSingleton().getCity()
+                                                            + ", " + UserConfig.getSingleton().getState());
+                                                    progress_bar.setVisibility(View.GONE);
+                                                }
+                                            }
+                                        });
+                                    } catch (final IOException e) {
+                                        e.printStackTrace();
+                                        // No answer, as without a network: the spinner stops and
+                                        // the error shows with the link to look again.
+                                        baseActivity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                location_txt.setText(e.getMessage());
+                                                progress_bar.setVisibility(View.GONE);
+                                                actif_txt.setVisibility(View.VISIBLE);
+                                            }
+                                        });
+                                    }
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            }).start();
 
                             // This is a single-shot lookup: updates stop after the first result,
                             // whether or not geocoding succeeded.
@@ -396,6 +419,13 @@ public class DialogLocation extends DialogFragment {
             location_txt.setText("Aktifkan lokasi untuk mendapatkam lokasi anda saat ini");
             progress_bar.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A position asked for and not yet come is no longer wanted once the dialog is gone.
+        if (locationCallback != null) mFusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
 
     @Override

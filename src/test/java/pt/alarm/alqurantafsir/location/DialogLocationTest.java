@@ -56,8 +56,11 @@ public class DialogLocationTest {
     /** Any Geocoder answers the position with an address in Bandung. */
     @Implements(Geocoder.class)
     public static class AnswerGeocoder {
+        static boolean onMainThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             Address a = new Address(Locale.getDefault());
             a.setSubLocality("Coblong");
             a.setLocality("Bandung");
@@ -143,7 +146,7 @@ public class DialogLocationTest {
     }
 
     @Test
-    public void byPosition() {
+    public void byPosition() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Marquesas"));
         shadowApp.grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         gps.setProviderEnabled(GPS_PROVIDER, false);
@@ -167,6 +170,12 @@ public class DialogLocationTest {
         here.setLongitude(107.61);
         gps.simulateLocation(here);
         idle();
+        TextView place = view(R.id.location_txt);
+        for (int i = 0; i < 200 && !place.getText().toString().startsWith("Coblong"); i++) { // geocoded on a worker thread
+            Thread.sleep(10);
+            idle();
+        }
+        assertFalse(AnswerGeocoder.onMainThread);
 
         assertEquals("Coblong, Bandung, Kota Bandung, Jawa Barat", ((TextView) view(R.id.location_txt)).getText().toString());
         // the device's zone, UTC-09:30; the address's coordinates
@@ -193,5 +202,11 @@ public class DialogLocationTest {
         idle();
         assertTrue(dialog.isAdded());
         assertFalse(gps.getLocationUpdateListeners().isEmpty());
+
+        // asked twice, then closed before a position came: nothing is left listening
+        view(R.id.dialog_location_auto).performClick();
+        view(R.id.dialog_cancel).performClick();
+        idle();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 }
