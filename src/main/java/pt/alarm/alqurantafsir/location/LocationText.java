@@ -50,8 +50,7 @@ public class LocationText {
     public ArrayList<City> getCitiesArray() {
         ArrayList<City> list = new ArrayList<>();
         if ( mDB == null ) return list;
-        try {
-            Cursor c = mDB.rawQuery("SELECT state,city,latitude,longitude,timezone,_id FROM sally", null);
+        try (Cursor c = mDB.rawQuery("SELECT state,city,latitude,longitude,timezone,_id FROM sally", null)) {
             // On an empty table the cursor is already after the last row, so the loop is skipped.
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -66,7 +65,6 @@ public class LocationText {
                 list.add(city);
                 c.moveToNext();
             }
-            c.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
             close();

@@ -306,6 +306,7 @@ public class PrefManager
     }
 
     public int getAlarmHours() {
+        pref = PreferenceManager.getDefaultSharedPreferences(_context);
         // The hour defaults to 6 when unset.
         return (pref.getInt(AYAH_TIME_HOUR, 6));
     }
@@ -318,6 +319,7 @@ public class PrefManager
     }
 
     public int getAlarmMints() {
+        pref = PreferenceManager.getDefaultSharedPreferences(_context);
         // 00 is an octal literal and equals 0, so the default time is 6:00.
         return (pref.getInt(AYAH_TIME_MINT, 00));
     }

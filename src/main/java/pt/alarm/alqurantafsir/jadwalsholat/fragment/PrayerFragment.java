@@ -470,7 +470,8 @@ public class PrayerFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Runs after onCreateView, so the current-prayer highlight is applied again after setColor
-        // has cleared it.
+        // has cleared it; setColor runs here too, so a row highlighted before leaving is cleared.
+        setColor();
         setNextPrayerTime();
     }
     private void setNextPrayerTime(){
