@@ -183,7 +183,7 @@ public class DialogLocation extends DialogFragment {
                 hideSoftKeyboard();
                 autoSelected();
                 // autoSelected shows the progress bar before the lookup starts. It is hidden again
-                // only after a successful geocode.
+                // after a successful geocode or a geocoder error.
                 findCurrentLocation();
             }
         });
