@@ -27,7 +27,7 @@ public class ButtonReceiver extends BroadcastReceiver {
             // No intent is sent when getInstance returns null.
             if (null != PlayerService.getInstance()) {
                 Intent intent2 = new Intent(context, PlayerService.class);
-                intent2.setAction("action.ACTION_TOGGLE");
+                intent2.setAction(PlayerService.ACTION_TOGGLE);
                 context.startService(intent2);
             }
         }

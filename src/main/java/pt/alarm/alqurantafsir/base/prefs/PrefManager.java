@@ -25,7 +25,7 @@ public class PrefManager
     private static SharedPreferences pref;
     private static SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * Only the constructor opens this named file. Most getters and setters instead use the default
@@ -92,7 +92,6 @@ public class PrefManager
     public PrefManager(Context context)
     {
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
         pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
@@ -298,8 +297,7 @@ public class PrefManager
         // empty value. A stored non-string value makes getString throw ClassCastException.
         if (pref.contains(key))
         {
-            String stringValue = pref.getString(key, "TRUE");
-            return stringValue;
+            return pref.getString(key, "TRUE");
         }
         else
             return "";
@@ -320,8 +318,8 @@ public class PrefManager
 
     public int getAlarmMints() {
         pref = PreferenceManager.getDefaultSharedPreferences(_context);
-        // 00 is an octal literal and equals 0, so the default time is 6:00.
-        return (pref.getInt(AYAH_TIME_MINT, 00));
+        // The default time is 6:00.
+        return (pref.getInt(AYAH_TIME_MINT, 0));
     }
 
     public void setAlarmMints(Context ctx, int m) {
@@ -382,9 +380,9 @@ public class PrefManager
 
     public static int getIntPref(Context ctx,String key,int defaultvalue)
     {
-        // This reads a third file named "intType", opened in mode 0, which is private. Values
-        // there are separate from both other preference files.
-        pref =ctx.getSharedPreferences("intType", 0);
+        // This reads a third file named "intType". Values there are separate from both other
+        // preference files.
+        pref =ctx.getSharedPreferences("intType", Context.MODE_PRIVATE);
         return pref.getInt(key,defaultvalue);
     }
 

@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -77,7 +76,7 @@ public class SettingSholatActivity extends AppCompatActivity {
         FrameLayout adContainer = findViewById(R.id.lay_adView);
         new Methods(this).bannerAdmobPusat(this, adContainer);
 
-        (findViewById(R.id.backPres)).setOnClickListener(v -> {
+        findViewById(R.id.backPres).setOnClickListener(v -> {
             prefManager.animateHeartButton(v);
             onBackPressed();
         });
@@ -145,11 +144,11 @@ public class SettingSholatActivity extends AppCompatActivity {
         // The stored value is "12" or "24", so this reads e.g. "24 Jam".
         time12or24_value.setText(UserConfig.getSingleton().getTime12or24() + " Jam");
 
-        (findViewById(R.id.row_calculationMethod)).setOnClickListener(v -> calulationMethodHandler());
-        (findViewById(R.id.row_mazhab)).setOnClickListener(v -> mazhabHandler());
-        (findViewById(R.id.row_type_time)).setOnClickListener(v -> typeTimeHandler());
-        (findViewById(R.id.row_hijri_time)).setOnClickListener(v -> hijriTimeHandler());
-        (findViewById(R.id.row_time12or24)).setOnClickListener(v -> time12or24Handler());
+        findViewById(R.id.row_calculationMethod).setOnClickListener(v -> calulationMethodHandler());
+        findViewById(R.id.row_mazhab).setOnClickListener(v -> mazhabHandler());
+        findViewById(R.id.row_type_time).setOnClickListener(v -> typeTimeHandler());
+        findViewById(R.id.row_hijri_time).setOnClickListener(v -> hijriTimeHandler());
+        findViewById(R.id.row_time12or24).setOnClickListener(v -> time12or24Handler());
         LinearLayout row_battery = findViewById(R.id.row_battery);
         battery_value = findViewById(R.id.battery_value);
 
@@ -185,9 +184,8 @@ public class SettingSholatActivity extends AppCompatActivity {
 
         // On Friday the Dhuhr row is labelled as Jumuah
         GregorianCalendar gC = new GregorianCalendar();
-        // Calendar counts Sunday as 1, so 6 is Friday.
         int dayOfWeek = gC.get(GregorianCalendar.DAY_OF_WEEK);
-        if (dayOfWeek == 6) {
+        if (dayOfWeek == GregorianCalendar.FRIDAY) {
             duhr_time_label.setText(getResources().getString(R.string.jumuah));
         } else {
             duhr_time_label.setText(getResources().getString(R.string.duhr));
@@ -240,7 +238,7 @@ public class SettingSholatActivity extends AppCompatActivity {
     public void DuhrTimeHandler() {
         GregorianCalendar gC = new GregorianCalendar();
         int dayOfWeek = gC.get(GregorianCalendar.DAY_OF_WEEK);
-        if (dayOfWeek == 6) {
+        if (dayOfWeek == GregorianCalendar.FRIDAY) {
             timesAdjustmentHandler(getResources().getString(R.string.jumuah), duhr_time_label, duhr_time_value, "duhr");
         } else {
             timesAdjustmentHandler(getResources().getString(R.string.duhr), duhr_time_label, duhr_time_value, "duhr");
@@ -285,7 +283,7 @@ public class SettingSholatActivity extends AppCompatActivity {
             public void onSeeking(SeekParams seekParams) {
                 // While dragging, only the preview text changes. Nothing is stored until
                 // onStopTrackingTouch.
-                edt_font_size_value.setText("" + Integer.valueOf(seekParams.progress));
+                edt_font_size_value.setText(String.valueOf(seekParams.progress));
             }
 
             @Override
@@ -296,7 +294,7 @@ public class SettingSholatActivity extends AppCompatActivity {
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 // The stored value comes from the bar's progress, not from the text field, so text
                 // typed into the field is not saved here.
-                String value = String.valueOf(seekBar.getProgress()).toString();
+                String value = String.valueOf(seekBar.getProgress());
                 try {
                     if (!value.trim().equals("")) {
                         if (property.equalsIgnoreCase("fajr")) {
@@ -327,7 +325,7 @@ public class SettingSholatActivity extends AppCompatActivity {
             }
         });
 
-        ((AppCompatTextView) dialogView.findViewById(R.id.dialog_cancel)).setOnClickListener(v -> alert.dismiss());
+        dialogView.findViewById(R.id.dialog_cancel).setOnClickListener(v -> alert.dismiss());
         // Returning true consumes every key while the sheet is open. Back dismisses it, and all
         // other keys are swallowed.
         alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -361,7 +359,7 @@ public class SettingSholatActivity extends AppCompatActivity {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                edt_font_size_value.setText("" + Integer.valueOf(seekParams.progress));
+                edt_font_size_value.setText(String.valueOf(seekParams.progress));
             }
 
             @Override
@@ -390,7 +388,7 @@ public class SettingSholatActivity extends AppCompatActivity {
             }
         });
 
-        ((AppCompatTextView) dialogView.findViewById(R.id.dialog_cancel)).setOnClickListener(v -> alert.dismiss());
+        dialogView.findViewById(R.id.dialog_cancel).setOnClickListener(v -> alert.dismiss());
         alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
                 switch (keyCode) {
@@ -601,7 +599,7 @@ public class SettingSholatActivity extends AppCompatActivity {
     private void statusBattery() {
         // isIgnoringBatteryOptimizations exists only from API 23. Below that the row keeps its
         // layout text.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // If the app is exempt from battery optimization, the row reads not_optimized.
@@ -619,7 +617,7 @@ public class SettingSholatActivity extends AppCompatActivity {
      * is already exempt, only a toast is shown. Below API 23 the tap does nothing.
      */
     private void BatteryHandler() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
