@@ -334,7 +334,7 @@ public class DialogLocation extends DialogFragment {
         builder.setView(view);
 
         final AlertDialog dialog = builder.create();
-        ((TextViewSFProDisplayMedium) view.findViewById(R.id.batal))
+        view.findViewById(R.id.batal)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -343,7 +343,7 @@ public class DialogLocation extends DialogFragment {
                     }
                 });
 
-        ((TextViewSFProDisplayMedium) view.findViewById(R.id.izin))
+        view.findViewById(R.id.izin)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -230,7 +230,7 @@ public class HomeFragment2 extends Fragment {
             public void onClick(View v) {
                 // Unlike onAttach, this cast needs a MainActivity host, or it throws
                 // ClassCastException on click.
-                MainActivity ma = ((MainActivity) getActivity());
+                MainActivity ma = (MainActivity) getActivity();
                 ma.PopQuran();
             }
         });
@@ -252,7 +252,7 @@ public class HomeFragment2 extends Fragment {
         menu4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity ma = ((MainActivity) getActivity());
+                MainActivity ma = (MainActivity) getActivity();
                 ma.PopArtikel();
             }
         });
@@ -426,9 +426,6 @@ public class HomeFragment2 extends Fragment {
             case 1025:
                 temp = baseActivity.getResources().getString(R.string.ishaa);
                 break;
-            default:
-                baseActivity.getResources().getString(R.string.not_set);
-                break;
         }
 
         return temp;
@@ -458,9 +455,6 @@ public class HomeFragment2 extends Fragment {
                 break;
             case 1025:
                 temp = AthanService.prayerTimes.getIshaaFinalTime();
-                break;
-            default:
-                baseActivity.getResources().getString(R.string.not_set);
                 break;
         }
         return temp;
@@ -541,68 +535,48 @@ public class HomeFragment2 extends Fragment {
      * prayerTimes must be set before the view is created.
      */
     private String jamSubuh() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = AthanService.prayerTimes.getFajrFinalTime();
-        return temp;
+        return AthanService.prayerTimes.getFajrFinalTime();
     }
 
     private String jamZuhur() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = AthanService.prayerTimes.getDuhrFinalTime();
-        return temp;
+        return AthanService.prayerTimes.getDuhrFinalTime();
     }
 
     private String jamAshar() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = AthanService.prayerTimes.getAsrFinalTime();
-        return temp;
+        return AthanService.prayerTimes.getAsrFinalTime();
     }
 
     private String jamMaghrib() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = AthanService.prayerTimes.getMaghribFinalTime();
-        return temp;
+        return AthanService.prayerTimes.getMaghribFinalTime();
     }
 
     private String jamIsya() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = AthanService.prayerTimes.getIshaaFinalTime();
-        return temp;
+        return AthanService.prayerTimes.getIshaaFinalTime();
     }
 
     /**
      * The text methods return localized prayer names. Only the zuhur one changes by weekday.
      */
     private String textSubuh() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = baseActivity.getResources().getString(R.string.fajr);
-        return temp;
+        return baseActivity.getResources().getString(R.string.fajr);
     }
 
     private String textZuhur() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = ((new GregorianCalendar()).get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
+        return ((new GregorianCalendar()).get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
                 ? baseActivity.getResources().getString(R.string.jumuah)
                 : baseActivity.getResources().getString(R.string.duhr);
-        return temp;
     }
 
     private String textAshar() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = baseActivity.getResources().getString(R.string.asr);
-        return temp;
+        return baseActivity.getResources().getString(R.string.asr);
     }
 
     private String textMaghrib() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = baseActivity.getResources().getString(R.string.maghrib);
-        return temp;
+        return baseActivity.getResources().getString(R.string.maghrib);
     }
 
     private String textIsya() {
-        String temp = baseActivity.getResources().getString(R.string.not_set);
-        temp = baseActivity.getResources().getString(R.string.ishaa);
-        return temp;
+        return baseActivity.getResources().getString(R.string.ishaa);
     }
 
 }

@@ -101,39 +101,39 @@ public class PrayerFragment extends Fragment {
         methods = new Methods(baseActivity);
         prefManager = new PrefManager(baseActivity);
 
-        fajr = (TextViewSFProDisplayMedium) view.findViewById(R.id.fajrTime);
-        shorouk = (TextViewSFProDisplayMedium) view.findViewById(R.id.shoroukTime);
-        duhr = (TextViewSFProDisplayMedium) view.findViewById(R.id.duhrTime);
-        asr = (TextViewSFProDisplayMedium) view.findViewById(R.id.asrTime);
-        maghrib = (TextViewSFProDisplayMedium) view.findViewById(R.id.maghribTime);
-        ishaa = (TextViewSFProDisplayMedium) view.findViewById(R.id.ishaaTime);
+        fajr = view.findViewById(R.id.fajrTime);
+        shorouk = view.findViewById(R.id.shoroukTime);
+        duhr = view.findViewById(R.id.duhrTime);
+        asr = view.findViewById(R.id.asrTime);
+        maghrib = view.findViewById(R.id.maghribTime);
+        ishaa = view.findViewById(R.id.ishaaTime);
 
-        line_fajr = (LinearLayout ) view.findViewById(R.id.line_fajr);
-        line_shorouk = (LinearLayout ) view.findViewById(R.id.line_shorouk);
-        line_duhr = (LinearLayout ) view.findViewById(R.id.line_duhr);
-        line_asr = (LinearLayout ) view.findViewById(R.id.line_asr);
-        line_maghrib = (LinearLayout ) view.findViewById(R.id.line_maghrib);
-        line_ishaa = (LinearLayout ) view.findViewById(R.id.line_ishaa);
+        line_fajr = view.findViewById(R.id.line_fajr);
+        line_shorouk = view.findViewById(R.id.line_shorouk);
+        line_duhr = view.findViewById(R.id.line_duhr);
+        line_asr = view.findViewById(R.id.line_asr);
+        line_maghrib = view.findViewById(R.id.line_maghrib);
+        line_ishaa = view.findViewById(R.id.line_ishaa);
 
-        fajr_label = (TextViewSFProDisplayRegular) view.findViewById(R.id.fajr_label);
-        shorouk_label = (TextViewSFProDisplayRegular) view.findViewById(R.id.shorouk_label);
-        duhr_label = (TextViewSFProDisplayRegular) view.findViewById(R.id.duhr_label);
-        asr_label = (TextViewSFProDisplayRegular) view.findViewById(R.id.asr_label);
-        maghrib_label = (TextViewSFProDisplayRegular) view.findViewById(R.id.maghrib_label);
-        ishaa_label = (TextViewSFProDisplayRegular) view.findViewById(R.id.ishaa_label);
+        fajr_label = view.findViewById(R.id.fajr_label);
+        shorouk_label = view.findViewById(R.id.shorouk_label);
+        duhr_label = view.findViewById(R.id.duhr_label);
+        asr_label = view.findViewById(R.id.asr_label);
+        maghrib_label = view.findViewById(R.id.maghrib_label);
+        ishaa_label = view.findViewById(R.id.ishaa_label);
 
-        miladi_label = (TextViewSFProDisplayMedium) view.findViewById(R.id.miladi_time);
-        hijri_label = (TextViewSFProDisplayRegular) view.findViewById(R.id.hijri_time);
+        miladi_label = view.findViewById(R.id.miladi_time);
+        hijri_label = view.findViewById(R.id.hijri_time);
 
-        fajr_athan_button = (AppCompatImageView) view.findViewById(R.id.fajr_athan_button);
-        shorouk_athan_button = (AppCompatImageView) view.findViewById(R.id.shorouk_athan_button);
-        duhr_athan_button = (AppCompatImageView) view.findViewById(R.id.duhr_athan_button);
-        asr_athan_button = (AppCompatImageView) view.findViewById(R.id.asr_athan_button);
-        maghrib_athan_button = (AppCompatImageView) view.findViewById(R.id.maghrib_athan_button);
-        ishaa_athan_button = (AppCompatImageView) view.findViewById(R.id.ishaa_athan_button);
+        fajr_athan_button = view.findViewById(R.id.fajr_athan_button);
+        shorouk_athan_button = view.findViewById(R.id.shorouk_athan_button);
+        duhr_athan_button = view.findViewById(R.id.duhr_athan_button);
+        asr_athan_button = view.findViewById(R.id.asr_athan_button);
+        maghrib_athan_button = view.findViewById(R.id.maghrib_athan_button);
+        ishaa_athan_button = view.findViewById(R.id.ishaa_athan_button);
 
-        bantuan = (TextViewSFProDisplayRegular) view.findViewById(R.id.Lbantuan);
-        bantuan.setOnClickListener(new android.view.View.OnClickListener() {
+        bantuan = view.findViewById(R.id.Lbantuan);
+        bantuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -162,8 +162,8 @@ public class PrayerFragment extends Fragment {
         setAthanButton(maghrib_athan_button,maghrib_athan);
         setAthanButton(ishaa_athan_button,ishaa_athan);
 
-        AppCompatImageView actualDayPrayerTtimes = (AppCompatImageView)view.findViewById(R.id.actual_day_prayers_times);
-        actualDayPrayerTtimes.setOnClickListener(new android.view.View.OnClickListener() {
+        AppCompatImageView actualDayPrayerTtimes = view.findViewById(R.id.actual_day_prayers_times);
+        actualDayPrayerTtimes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefManager.animateHeartButton(view);
@@ -174,8 +174,8 @@ public class PrayerFragment extends Fragment {
             }
         });
 
-        AppCompatImageView previousDayPrayerTtimes = (AppCompatImageView) view.findViewById(R.id.previous_day_prayer_times);
-        previousDayPrayerTtimes.setOnClickListener(new android.view.View.OnClickListener() {
+        AppCompatImageView previousDayPrayerTtimes = view.findViewById(R.id.previous_day_prayer_times);
+        previousDayPrayerTtimes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefManager.animateHeartButton(view);
@@ -184,8 +184,8 @@ public class PrayerFragment extends Fragment {
             }
         });
 
-        AppCompatImageView nextDayPrayerTtimes = (AppCompatImageView) view.findViewById(R.id.next_day_prayers_times);
-        nextDayPrayerTtimes.setOnClickListener(new android.view.View.OnClickListener() {
+        AppCompatImageView nextDayPrayerTtimes = view.findViewById(R.id.next_day_prayers_times);
+        nextDayPrayerTtimes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefManager.animateHeartButton(view);
@@ -504,7 +504,7 @@ public class PrayerFragment extends Fragment {
                 dialog.setView(dialogView);
                 AlertDialog alertDialog = dialog.create();
 
-                TextViewSFProDisplayMedium later = (TextViewSFProDisplayMedium)dialogView.findViewById(R.id.later);
+                TextViewSFProDisplayMedium later = dialogView.findViewById(R.id.later);
                 later.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -512,7 +512,7 @@ public class PrayerFragment extends Fragment {
                     }
                 });
 
-                TextViewSFProDisplayMedium nows = (TextViewSFProDisplayMedium)dialogView.findViewById(R.id.nows);
+                TextViewSFProDisplayMedium nows = dialogView.findViewById(R.id.nows);
                 nows.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

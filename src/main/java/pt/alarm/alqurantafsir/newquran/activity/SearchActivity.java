@@ -53,7 +53,7 @@ public class SearchActivity extends AppCompatActivity implements RvOnClickListen
             }
         });
 
-        App app = ((App) this.getApplication());
+        App app = (App) getApplication();
 
         FrameLayout adContainerView = findViewById(R.id.lay_adView);
         methods = new Methods(this);
@@ -181,8 +181,8 @@ public class SearchActivity extends AppCompatActivity implements RvOnClickListen
             MyViewHolder(View v) {
                 super(v);
                 view = v;
-                text = (AppCompatTextView) v.findViewById(R.id.verseText);
-                metadata = (TextViewSFProDisplayMedium) v.findViewById(R.id.verseLocation);
+                text = v.findViewById(R.id.verseText);
+                metadata = v.findViewById(R.id.verseLocation);
             }
         }
 

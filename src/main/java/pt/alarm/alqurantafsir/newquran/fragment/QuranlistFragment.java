@@ -56,19 +56,19 @@ public class QuranlistFragment extends Fragment {
         prefManager = new PrefManager(baseActivity);
         methods = new Methods(baseActivity);
 
-        SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.tabs);
+        SmartTabLayout viewPagerTab = rootView.findViewById(R.id.tabs);
         // The child fragment manager is used because the tab pages are nested inside this
         // fragment.
         PagerAdapter mAdapter = new PagerAdapter(getChildFragmentManager(), 4);
 
-        mPager = (ViewPager) rootView.findViewById(R.id.pager);
+        mPager = rootView.findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
         // The adapter is set first because SmartTabLayout builds its tabs from the pager's adapter
         // titles.
         viewPagerTab.setViewPager(mPager);
 
         LinearLayout lastread = rootView.findViewById(R.id.index_last_read);
-        info_surat  = (TextViewSFProDisplayMedium) rootView.findViewById(R.id.info_surat);
+        info_surat  = rootView.findViewById(R.id.info_surat);
         lastReadContainer();
 
         lastread.setOnClickListener(new View.OnClickListener() {
