@@ -110,7 +110,7 @@ public class App extends Application {
         return new File(getExternalFilesDir(null), PrefManager.getTerjemah(app)).toString();
     }
 
-    private String getTransliterasi() {
+    private String getTransliterasiPath() {
         return new File(getExternalFilesDir(null), PrefManager.getLatin(app)).toString();
     }
 
@@ -118,7 +118,7 @@ public class App extends Application {
         return new File(getExternalFilesDir(null), "kata.db").toString();
     }
 
-    private String getCity() {
+    private String getCityPath() {
         return new File(getExternalFilesDir(null), "sally_db_alarm.db").toString();
     }
 
@@ -141,6 +141,6 @@ public class App extends Application {
         // Every file is loaded, even after one fails; the result is true when any of them failed.
         // loadFont always returns true, so its term is always false, and the quranWord term is
         // true only when its load returns false.
-        return !loadFont() | (quranText.load(getQuranTextPath())) | (translation.load(getTranslationPath())) | (transliterasi.load(getTransliterasi())) | (locationText.load(getCity())) | (!quranWord.load(getQuranWordPath()));
+        return !loadFont() | (quranText.load(getQuranTextPath())) | (translation.load(getTranslationPath())) | (transliterasi.load(getTransliterasiPath())) | (locationText.load(getCityPath())) | (!quranWord.load(getQuranWordPath()));
     }
 }

@@ -114,12 +114,12 @@ public class DialogLocation extends DialogFragment {
         autoCompleteTextView.setThreshold(1);
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position refers to the filtered suggestion list, so the item is read from
                 // the view's adapter and not looked up by index in the full city array.
-                City city = (City) adapterView.getAdapter().getItem(i);
+                City city = (City) adapterView.getAdapter().getItem(position);
 
-                String latittudeSpi = city.getLatitude();
+                String latitudeSpi = city.getLatitude();
                 String longitudeSpi = city.getLongitude();
                 String citySpi = city.getName();
                 String provinceSpi = city.getState();
@@ -132,7 +132,7 @@ public class DialogLocation extends DialogFragment {
                 UserConfig.getSingleton().setCity(citySpi);
                 UserConfig.getSingleton().setTimezone(timeZoneSpi);
                 UserConfig.getSingleton().setLongitude(longitudeSpi);
-                UserConfig.getSingleton().setLatitude(latittudeSpi);
+                UserConfig.getSingleton().setLatitude(latitudeSpi);
                 UserConfig.getSingleton().setCountry(country);
 
                 // Saving comes before the service restart. A failure here is only logged, so the

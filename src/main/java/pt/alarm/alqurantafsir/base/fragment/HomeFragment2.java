@@ -210,12 +210,12 @@ public class HomeFragment2 extends Fragment {
         index_last_read.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent I = new Intent(baseActivity, ViewerActivity.class);
+                Intent intent = new Intent(baseActivity, ViewerActivity.class);
                 // The extras go under the plain string keys "PAGING", "SURA" and "AYA".
-                I.putExtra("PAGING", prefManager.getLastReadPaging(baseActivity));
-                I.putExtra("SURA", prefManager.getLastReadSurah(baseActivity));
-                I.putExtra("AYA", prefManager.getLastReadAyah(baseActivity));
-                startActivity(I);
+                intent.putExtra("PAGING", prefManager.getLastReadPaging(baseActivity));
+                intent.putExtra("SURA", prefManager.getLastReadSurah(baseActivity));
+                intent.putExtra("AYA", prefManager.getLastReadAyah(baseActivity));
+                startActivity(intent);
             }
         });
 
@@ -340,9 +340,9 @@ public class HomeFragment2 extends Fragment {
     /**
      * Every call restarts the sun animation from the start.
      */
-    private void refreshSSV(int Shour, int Sminutes, int EHour, int EMinutes) {
-        mSunriseSunsetView.setSunriseTime(new Time(Shour, Sminutes));
-        mSunriseSunsetView.setSunsetTime(new Time(EHour, EMinutes));
+    private void refreshSSV(int startHour, int startMinute, int endHour, int endMinute) {
+        mSunriseSunsetView.setSunriseTime(new Time(startHour, startMinute));
+        mSunriseSunsetView.setSunsetTime(new Time(endHour, endMinute));
 
         mSunriseSunsetView.startAnimate();
     }

@@ -330,21 +330,21 @@ public class PrefManager
     }
 
     // view animation methods
-    public void animateHeartButton(View fbLikeIcon)
+    public void animateHeartButton(View view)
     {
         // The view spins 360 degrees in 300 ms. It then scales from 0.2 to 1 on both axes for
         // another 300 ms, overshooting with tension 4, for 600 ms in total.
         AnimatorSet animatorSet = new AnimatorSet();
 
-        ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(fbLikeIcon, "rotation", 0f, 360f);
+        ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
         rotationAnim.setDuration(300);
         rotationAnim.setInterpolator(ACCELERATE_INTERPOLATOR);
 
-        ObjectAnimator bounceAnimX = ObjectAnimator.ofFloat(fbLikeIcon, "scaleX", 0.2f, 1f);
+        ObjectAnimator bounceAnimX = ObjectAnimator.ofFloat(view, "scaleX", 0.2f, 1f);
         bounceAnimX.setDuration(300);
         bounceAnimX.setInterpolator(OVERSHOOT_INTERPOLATOR);
 
-        ObjectAnimator bounceAnimY = ObjectAnimator.ofFloat(fbLikeIcon, "scaleY", 0.2f, 1f);
+        ObjectAnimator bounceAnimY = ObjectAnimator.ofFloat(view, "scaleY", 0.2f, 1f);
         bounceAnimY.setDuration(300);
         bounceAnimY.setInterpolator(OVERSHOOT_INTERPOLATOR);
         bounceAnimY.addListener(new AnimatorListenerAdapter()

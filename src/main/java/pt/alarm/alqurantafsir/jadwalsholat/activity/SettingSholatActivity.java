@@ -59,7 +59,7 @@ public class SettingSholatActivity extends AppCompatActivity {
      * These hold the label last picked in each choice dialog. They are only used inside that
      * dialog's listener to store the key and update the summary text.
      */
-    private String finalCalculationMethode = "";
+    private String finalCalculationMethod = "";
     private String finalMazhab = "";
     private String finalTypeTime = "";
     private String finalTime12or24 = "";
@@ -83,7 +83,7 @@ public class SettingSholatActivity extends AppCompatActivity {
 
         calculationMethod_value = findViewById(R.id.calculationMethod_value);
         // The stored key is compared ignoring case and mapped to its localized label. Any key not
-        // listed here falls back to the Muslim World League label. calulationMethodHandler maps
+        // listed here falls back to the Muslim World League label. calculationMethodHandler maps
         // labels back to the same keys, so a method added to one list must be added to the other.
         if (UserConfig.getSingleton().getCalculationMethod().equalsIgnoreCase("UmmAlQuraUniv")) {
             calculationMethod_value.setText(getResources().getString(R.string.UmmAlQuraUniv));
@@ -144,7 +144,7 @@ public class SettingSholatActivity extends AppCompatActivity {
         // The stored value is "12" or "24", so this reads e.g. "24 Jam".
         time12or24_value.setText(UserConfig.getSingleton().getTime12or24() + " Jam");
 
-        findViewById(R.id.row_calculationMethod).setOnClickListener(v -> calulationMethodHandler());
+        findViewById(R.id.row_calculationMethod).setOnClickListener(v -> calculationMethodHandler());
         findViewById(R.id.row_mazhab).setOnClickListener(v -> mazhabHandler());
         findViewById(R.id.row_type_time).setOnClickListener(v -> typeTimeHandler());
         findViewById(R.id.row_hijri_time).setOnClickListener(v -> hijriTimeHandler());
@@ -274,16 +274,16 @@ public class SettingSholatActivity extends AppCompatActivity {
         IndicatorSeekBar indicator = dialogView.findViewById(R.id.skBar_value);
         indicator.setMax(60.0f);
         indicator.setMin(-60.0f);
-        final AppCompatEditText edt_font_size_value = dialogView.findViewById(R.id.edt_size_value);
+        final AppCompatEditText edt_size_value = dialogView.findViewById(R.id.edt_size_value);
         // The text field starts with the value currently shown in the row.
-        edt_font_size_value.setText(textViewValue.getText().toString());
+        edt_size_value.setText(textViewValue.getText().toString());
         indicator.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // While dragging, only the preview text changes. Nothing is stored until
                 // onStopTrackingTouch.
-                edt_font_size_value.setText(String.valueOf(seekParams.progress));
+                edt_size_value.setText(String.valueOf(seekParams.progress));
             }
 
             @Override
@@ -329,7 +329,7 @@ public class SettingSholatActivity extends AppCompatActivity {
         // Returning true consumes every key while the sheet is open. Back dismisses it, and all
         // other keys are swallowed.
         alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         alert.dismiss();
@@ -353,13 +353,13 @@ public class SettingSholatActivity extends AppCompatActivity {
         // The Hijri offset is limited to -6 to 6.
         indicator.setMax(6.0f);
         indicator.setMin(-6.0f);
-        final AppCompatEditText edt_font_size_value = dialogView.findViewById(R.id.edt_size_value);
-        edt_font_size_value.setText(UserConfig.getSingleton().getHijri());
+        final AppCompatEditText edt_size_value = dialogView.findViewById(R.id.edt_size_value);
+        edt_size_value.setText(UserConfig.getSingleton().getHijri());
         indicator.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                edt_font_size_value.setText(String.valueOf(seekParams.progress));
+                edt_size_value.setText(String.valueOf(seekParams.progress));
             }
 
             @Override
@@ -372,7 +372,7 @@ public class SettingSholatActivity extends AppCompatActivity {
                 // with the progress, so after a drag the two agree, but any text typed into the
                 // field is what gets saved. A blank field skips the store, yet the config is still
                 // persisted and the service restarted.
-                String value = edt_font_size_value.getText().toString();
+                String value = edt_size_value.getText().toString();
                 try {
                     if (!value.trim().equals("")) {
                         UserConfig.getSingleton().setHijri(value);
@@ -390,7 +390,7 @@ public class SettingSholatActivity extends AppCompatActivity {
 
         dialogView.findViewById(R.id.dialog_cancel).setOnClickListener(v -> alert.dismiss());
         alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         alert.dismiss();
@@ -505,44 +505,44 @@ public class SettingSholatActivity extends AppCompatActivity {
                 .show();
     }
 
-    private void calulationMethodHandler() {
+    private void calculationMethodHandler() {
         final String[] calculationMethodArray = getResources().getStringArray(R.array.calculationMethod_array);
         DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                finalCalculationMethode = calculationMethodArray[whichButton];
+                finalCalculationMethod = calculationMethodArray[whichButton];
                 try {
-                    if (!finalCalculationMethode.equals("")) {
+                    if (!finalCalculationMethod.equals("")) {
 
                         // The localized label chosen is mapped back to the stable key stored in
                         // UserConfig, which onCreate maps to a label again. An unmatched label is
                         // stored as "MuslimWorldLeague".
-                        if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.UmmAlQuraUniv))) {
+                        if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.UmmAlQuraUniv))) {
                             UserConfig.getSingleton().setCalculationMethod("UmmAlQuraUniv");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.EgytionGeneralAuthorityofSurvey))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.EgytionGeneralAuthorityofSurvey))) {
                             UserConfig.getSingleton().setCalculationMethod("EgytionGeneralAuthorityofSurvey");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.UnivOfIslamicScincesKarachi))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.UnivOfIslamicScincesKarachi))) {
                             UserConfig.getSingleton().setCalculationMethod("UnivOfIslamicScincesKarachi");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.IslamicSocietyOfNorthAmerica))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.IslamicSocietyOfNorthAmerica))) {
                             UserConfig.getSingleton().setCalculationMethod("IslamicSocietyOfNorthAmerica");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.FederationofIslamicOrganizationsinFrance))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.FederationofIslamicOrganizationsinFrance))) {
                             UserConfig.getSingleton().setCalculationMethod("FederationofIslamicOrganizationsinFrance");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.TheMinistryofAwqafandIslamicAffairsinKuwait))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.TheMinistryofAwqafandIslamicAffairsinKuwait))) {
                             UserConfig.getSingleton().setCalculationMethod("TheMinistryofAwqafandIslamicAffairsinKuwait");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.InstituteOfGeophysicsUniversityOfTehran))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.InstituteOfGeophysicsUniversityOfTehran))) {
                             UserConfig.getSingleton().setCalculationMethod("InstituteOfGeophysicsUniversityOfTehran");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.ShiaIthnaAshariLevaInstituteQum))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.ShiaIthnaAshariLevaInstituteQum))) {
                             UserConfig.getSingleton().setCalculationMethod("ShiaIthnaAshariLevaInstituteQum");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.GulfRegion))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.GulfRegion))) {
                             UserConfig.getSingleton().setCalculationMethod("GulfRegion");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.Qatar))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.Qatar))) {
                             UserConfig.getSingleton().setCalculationMethod("Qatar");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.MajlisUgamaIslamSingapuraSingapore))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.MajlisUgamaIslamSingapuraSingapore))) {
                             UserConfig.getSingleton().setCalculationMethod("MajlisUgamaIslamSingapuraSingapore");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.SihatKemenagIndonesia))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.SihatKemenagIndonesia))) {
                             UserConfig.getSingleton().setCalculationMethod("SihatKemenagIndonesia");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.DirectorateOfReligiousAffairsTurkey))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.DirectorateOfReligiousAffairsTurkey))) {
                             UserConfig.getSingleton().setCalculationMethod("DirectorateOfReligiousAffairsTurkey");
-                        } else if (finalCalculationMethode.equalsIgnoreCase(getResources().getString(R.string.SpiritualAdministrationOfMuslimsOfRussia))) {
+                        } else if (finalCalculationMethod.equalsIgnoreCase(getResources().getString(R.string.SpiritualAdministrationOfMuslimsOfRussia))) {
                             UserConfig.getSingleton().setCalculationMethod("SpiritualAdministrationOfMuslimsOfRussia");
                         } else {
                             UserConfig.getSingleton().setCalculationMethod("MuslimWorldLeague");
@@ -554,7 +554,7 @@ public class SettingSholatActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                calculationMethod_value.setText(finalCalculationMethode);
+                calculationMethod_value.setText(finalCalculationMethod);
                 dialog.dismiss();
 
             }

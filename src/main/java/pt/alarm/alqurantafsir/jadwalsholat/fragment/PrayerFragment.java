@@ -162,35 +162,35 @@ public class PrayerFragment extends Fragment {
         setAthanButton(maghrib_athan_button,maghrib_athan);
         setAthanButton(ishaa_athan_button,ishaa_athan);
 
-        AppCompatImageView actualDayPrayerTtimes = view.findViewById(R.id.actual_day_prayers_times);
-        actualDayPrayerTtimes.setOnClickListener(new View.OnClickListener() {
+        AppCompatImageView actualDayPrayerTimes = view.findViewById(R.id.actual_day_prayers_times);
+        actualDayPrayerTimes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefManager.animateHeartButton(view);
-                actualDayPrayerTtimesButtonHandler();
+                actualDayPrayerTimesButtonHandler();
                 // Hides the back-to-today button once today is shown; the previous and next
                 // handlers make it visible again.
-                actualDayPrayerTtimes.setVisibility(View.GONE);
+                actualDayPrayerTimes.setVisibility(View.GONE);
             }
         });
 
-        AppCompatImageView previousDayPrayerTtimes = view.findViewById(R.id.previous_day_prayer_times);
-        previousDayPrayerTtimes.setOnClickListener(new View.OnClickListener() {
+        AppCompatImageView previousDayPrayerTimes = view.findViewById(R.id.previous_day_prayer_times);
+        previousDayPrayerTimes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefManager.animateHeartButton(view);
-                previousDayPrayerTtimesButtonHandler();
-                actualDayPrayerTtimes.setVisibility(View.VISIBLE);
+                previousDayPrayerTimesButtonHandler();
+                actualDayPrayerTimes.setVisibility(View.VISIBLE);
             }
         });
 
-        AppCompatImageView nextDayPrayerTtimes = view.findViewById(R.id.next_day_prayers_times);
-        nextDayPrayerTtimes.setOnClickListener(new View.OnClickListener() {
+        AppCompatImageView nextDayPrayerTimes = view.findViewById(R.id.next_day_prayers_times);
+        nextDayPrayerTimes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefManager.animateHeartButton(view);
-                nextDayPrayerTtimesButtonHandler();
-                actualDayPrayerTtimes.setVisibility(View.VISIBLE);
+                nextDayPrayerTimesButtonHandler();
+                actualDayPrayerTimes.setVisibility(View.VISIBLE);
             }
         });
 
@@ -336,16 +336,16 @@ public class PrayerFragment extends Fragment {
      * @param athanButton
      */
     public void athanButtonHandler(String title, final String property, final AppCompatImageView athanButton) {
-        final String[] athanTypsArray = baseActivity.getResources().getStringArray(R.array.athan_Alert_Array);
+        final String[] athanTypesArray = baseActivity.getResources().getStringArray(R.array.athan_Alert_Array);
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // which is an index into athanTypsArray, the same array given to
+                // which is an index into athanTypesArray, the same array given to
                 // setSingleChoiceItems below. The choice is matched by its localized text, so any
                 // entry that is not the athan, vibration or notification string is stored as
                 // "none". The icons chosen here must stay in step with setAthanButton.
-                String athanAlert = athanTypsArray[which];
+                String athanAlert = athanTypesArray[which];
                 try {
                     String value = "";
 
@@ -399,7 +399,7 @@ public class PrayerFragment extends Fragment {
         // checkedItem -1 leaves no entry preselected. A single tap applies the choice and closes
         // the dialog; there is no OK button.
         builder.setTitle(title)
-                .setSingleChoiceItems(athanTypsArray, -1, dialogClickListener).show();
+                .setSingleChoiceItems(athanTypesArray, -1, dialogClickListener).show();
     }
 
 
@@ -545,7 +545,7 @@ public class PrayerFragment extends Fragment {
      * offset 0 becomes -1 and shows yesterday; a second tap gives -2. Times are computed from
      * UserConfig for that date, not read from AthanService.
      */
-    public void previousDayPrayerTtimesButtonHandler() {
+    public void previousDayPrayerTimesButtonHandler() {
 
         nextPreviousDay--;
         Calendar c = Calendar.getInstance();
@@ -574,7 +574,7 @@ public class PrayerFragment extends Fragment {
      * Returns to today. It resets the offset and shows AthanService.prayerTimes, the same source
      * getData uses, so the rows match the service's current day.
      */
-    public void actualDayPrayerTtimesButtonHandler() {
+    public void actualDayPrayerTimesButtonHandler() {
         nextPreviousDay = 0;
         try {
 
@@ -598,7 +598,7 @@ public class PrayerFragment extends Fragment {
      * Mirror of the previous-day handler: offset 0 becomes 1 and shows tomorrow, and repeated taps
      * move further ahead. The offset is kept after a failure in the same way.
      */
-    public void nextDayPrayerTtimesButtonHandler() {
+    public void nextDayPrayerTimesButtonHandler() {
 
         nextPreviousDay++;
         Calendar c = Calendar.getInstance();

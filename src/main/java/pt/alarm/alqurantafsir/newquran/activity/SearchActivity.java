@@ -102,20 +102,20 @@ public class SearchActivity extends AppCompatActivity implements RvOnClickListen
 
     private static class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHolder> {
 
-        private final List<SearchElement> surahArrayList;
-        private final String topicID;
+        private final List<SearchElement> searchList;
+        private final String query;
         private final SearchActivity searchActivity;
 
         private final RvOnClickListener clickListener;
         private final App app;
 
         public ResultAdapter(SearchActivity searchActivity,
-                             ArrayList<SearchElement> surahArrayList,
-                             String topicID,
+                             ArrayList<SearchElement> searchList,
+                             String query,
                              RvOnClickListener clickListener) {
 
-            this.surahArrayList = surahArrayList;
-            this.topicID = topicID;
+            this.searchList = searchList;
+            this.query = query;
             this.searchActivity = searchActivity;
             this.clickListener = clickListener;
             // Cached so each bind can apply the faceArti typeface without looking up the
@@ -133,15 +133,15 @@ public class SearchActivity extends AppCompatActivity implements RvOnClickListen
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, int position) {
-            final SearchElement current = surahArrayList.get(position);
+            final SearchElement current = searchList.get(position);
 
             holder.metadata.setText("QS. "+App.getSuraName(current.sura)+": "+current.ayah);
 
             // Every literal occurrence of the query is wrapped in coloured bold markup.
             // Html.fromHtml turns that markup into spans.
             final String highlightedText = current.text.replace(
-                    topicID,
-                    "<font color='#9A7540'><strong>"+ topicID +"</strong></font>");
+                    query,
+                    "<font color='#9A7540'><strong>"+ query +"</strong></font>");
 
             // The SPANNABLE buffer keeps the spans produced by fromHtml.
             holder.text.setText(
@@ -169,7 +169,7 @@ public class SearchActivity extends AppCompatActivity implements RvOnClickListen
 
         @Override
         public int getItemCount() {
-            return surahArrayList.size();
+            return searchList.size();
         }
 
         static class MyViewHolder extends RecyclerView.ViewHolder {

@@ -135,8 +135,8 @@ public class SettingQuranActivity extends AppCompatActivity {
 
                 // Each card passes its own key ("arab", "arti" or "latin") to the same dialog
                 // class, so one dialog serves all three sizes.
-                DialogFontsize flipLayFrag = new DialogFontsize("arab");
-                flipLayFrag.show(getSupportFragmentManager(), flipLayFrag.getTag());
+                DialogFontsize dialogFontsize = new DialogFontsize("arab");
+                dialogFontsize.show(getSupportFragmentManager(), dialogFontsize.getTag());
             }
         });
 
@@ -145,8 +145,8 @@ public class SettingQuranActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                DialogFontsize flipLayFrag = new DialogFontsize("arti");
-                flipLayFrag.show(getSupportFragmentManager(), flipLayFrag.getTag());
+                DialogFontsize dialogFontsize = new DialogFontsize("arti");
+                dialogFontsize.show(getSupportFragmentManager(), dialogFontsize.getTag());
             }
         });
 
@@ -155,8 +155,8 @@ public class SettingQuranActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                DialogFontsize flipLayFrag = new DialogFontsize("latin");
-                flipLayFrag.show(getSupportFragmentManager(), flipLayFrag.getTag());
+                DialogFontsize dialogFontsize = new DialogFontsize("latin");
+                dialogFontsize.show(getSupportFragmentManager(), dialogFontsize.getTag());
             }
         });
 
@@ -280,8 +280,8 @@ public class SettingQuranActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         setKataSwitch();
+        setTransliterationSwitch();
         setTranslationSwitch();
-        setTranslitertionSwitch();
         setScreenSwitch();
         setNomorSwitch();
         setRTLSwitch();
@@ -314,15 +314,11 @@ public class SettingQuranActivity extends AppCompatActivity {
         switch_screen.setChecked(PrefManager.isKeepScreenOn);
     }
 
-    /**
-     * Despite the name, this sets switch_translation from isTranslation. setTranslationSwitch does
-     * the reverse pairing, so each switch still gets its own flag.
-     */
-    private void setTranslitertionSwitch() {
+    private void setTranslationSwitch() {
         switch_translation.setChecked(PrefManager.isTranslation);
     }
 
-    private void setTranslationSwitch() {
+    private void setTransliterationSwitch() {
         switch_transliteration.setChecked(PrefManager.isTransliteration);
     }
 

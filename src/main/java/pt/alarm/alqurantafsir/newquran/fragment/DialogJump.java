@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,9 +74,9 @@ public class DialogJump extends BottomSheetDialogFragment {
         ayahSpinner.setAdapter(ayahAdapter);
 
 
-        suraSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        suraSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first callback arrives with no tag set. It fills the ayah list from entry 0
                 // of SURA_NUM_AYAHS and stores 1. Later selections store the 1-based sura number,
                 // so position 2 stores 3.
@@ -99,14 +100,14 @@ public class DialogJump extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onNothingSelected(android.widget.AdapterView<?> parent) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
-        ayahSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        ayahSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Same pattern as the sura spinner: the first callback stores 1, and later ones
                 // store the 1-based ayah.
                 if (ayahSpinner.getTag() == null) {
@@ -117,7 +118,7 @@ public class DialogJump extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onNothingSelected(android.widget.AdapterView<?> parent) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -142,7 +143,6 @@ public class DialogJump extends BottomSheetDialogFragment {
 
                 if (activity.equals("HomeActivity")) {
                     Intent intent = new Intent(getActivity(), ViewerActivity.class);
-                    // keep
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("PAGING", mPaging);
                     intent.putExtra("SURA", sura);
